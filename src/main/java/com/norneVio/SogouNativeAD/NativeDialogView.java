@@ -368,6 +368,7 @@ public class NativeDialogView extends Dialog {
             Log.d("SogouADAgent", "onSuccess");
 
             mAdData = adData;
+            mIsReady = true;
 
             // Assumes the image list is non-empty; an empty one throws here before onADLoaded.
             Log.d("SogouADAgent", "onSuccess adData.getImglist()[0]:" +adData.getImglist()[0]);
