@@ -128,6 +128,7 @@ public class NativeADTest
 		long now = SystemClock.uptimeMillis();
 		banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 6, 0));
 		banner.getChildAt(0).performClick();
+		assertEquals("impression 广告标题", ShadowLog.getLogsForTag("AdData").get(0).msg);
 		assertEquals("click 广告标题 at 5.0,6.0", ShadowLog.getLogsForTag("AdData").get(1).msg);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertEquals("[loaded, present, clicked, loaded]", events.toString());
