@@ -32,7 +32,7 @@ public class Utils
 	
 	public void customCommand(Activity context, String command, UnipayCommandResultListener listener)
 	{
-		listener.CommandResult("{\"result\":\"" + commandResult + "\",\"msg\":\"" + command.replace("\"", "'") + "\"}");
+		listener.CommandResult("{\"result\":\"" + commandResult + "\",\"msg\":\"\"}");
 	}
 	
 	public void onResume(Activity context)
