@@ -36,6 +36,7 @@ public class UniWoApplicationAgent extends BasePayApplicationAgent
 			}
 			catch (Exception e)
 			{
+				mApplication = null;
 			}
 		}
 	}

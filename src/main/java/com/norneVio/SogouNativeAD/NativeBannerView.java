@@ -118,9 +118,7 @@ public class NativeBannerView extends RelativeLayout implements Runnable{
     public void showAD() {
 
         Log.d("SogouADAgent", "showAD");
-        holder.icon.setImageResource(mContext.getResources().getIdentifier("software_icon_bg", "drawable", mContext
-                .getPackageName()));
-        
+
         // Without ad data nothing is shown and no reload is queued. Each call with data queues
         // another run(), and cancleAD removes all queued ones.
         if (mAdData != null) {
@@ -171,6 +169,9 @@ public class NativeBannerView extends RelativeLayout implements Runnable{
             Log.d("SogouADAgent", "onSuccess: " + adData.toString());
 
             mAdData = adData;
+            // The placeholder shows until the picture below arrives.
+            holder.icon.setImageResource(mContext.getResources().getIdentifier("software_icon_bg", "drawable", mContext
+                    .getPackageName()));
 
             // Assumes at least one image URL, since an empty list throws here. The picture arrives
             // later through the loader's handler, so onADLoaded can fire before the icon changes.

@@ -259,11 +259,11 @@ public class NativeDialogView extends Dialog {
 
     public void showAD() {
 
-        // The impression is reported only when data exists, but the dialog is shown either way.
-        // With no data, the first show fails in addView.
-        if (mAdData != null) {
-            mAdData.onAdImpression(getContext());
+        // Without ad data nothing is shown, since addView needs it.
+        if (mAdData == null) {
+            return;
         }
+        mAdData.onAdImpression(getContext());
 
         show();
 

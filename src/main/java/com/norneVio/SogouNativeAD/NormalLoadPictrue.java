@@ -75,9 +75,9 @@ public class NormalLoadPictrue {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection con = null;
             try {
                 URL picUrl = new URL(uri);
-                HttpURLConnection con = null;
                 con = (HttpURLConnection) picUrl.openConnection();
                 con.setRequestMethod("GET");
                 con.setReadTimeout(10*1000);
@@ -105,6 +105,10 @@ public class NormalLoadPictrue {
             } catch (IOException ie) {
                 ie.printStackTrace();
                 Log.d("SogouADAgent", "NormalLoadPictrue: " + ie.toString());
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
     };

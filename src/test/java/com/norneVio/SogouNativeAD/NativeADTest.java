@@ -117,12 +117,15 @@ public class NativeADTest
 		activity.setContentView(banner);
 		banner.loadInProcess(bannerListener());
 		assertEquals("[loaded]", events.toString());
-		banner.showAD();
 		final Drawable placeholder = banner.holder.icon.getDrawable();
+		assertNotNull(placeholder);
+		await(() -> banner.holder.icon.getDrawable() != placeholder);
+		Drawable picture = banner.holder.icon.getDrawable();
+		banner.showAD();
+		assertSame(picture, banner.holder.icon.getDrawable());
 		assertEquals("广告标题", banner.holder.desc.getText().toString());
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertTrue(banner.mHandler.hasCallbacks(banner));
-		await(() -> banner.holder.icon.getDrawable() != placeholder);
 		
 		long now = SystemClock.uptimeMillis();
 		banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 6, 0));
@@ -152,6 +155,8 @@ public class NativeADTest
 	{
 		NativeDialogView dialog = new NativeDialogView(activity, "pid", "mid");
 		assertFalse(dialog.isReady());
+		dialog.showAD();
+		assertFalse(dialog.isShowing());
 		dialog.loadInProcess(dialogListener());
 		assertTrue(dialog.isReady());
 		dialog.showAD();
