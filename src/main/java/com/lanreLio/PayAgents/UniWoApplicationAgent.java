@@ -30,7 +30,7 @@ public class UniWoApplicationAgent extends BasePayApplicationAgent
 				mApplication = (Application) loader.loadClass(mApplicationName).newInstance();
 				
 				// attach is not public, so it is reached through reflection.
-				Method attach = Application.class.getDeclaredMethod("attach", new Class[] { Context.class });
+				Method attach = Application.class.getDeclaredMethod("attach", Context.class);
 				attach.setAccessible(true);
 				attach.invoke(mApplication, context);
 			}
@@ -44,7 +44,7 @@ public class UniWoApplicationAgent extends BasePayApplicationAgent
 	@Override
 	public int getPayType()
 	{
-		return 5;
+		return UniWoAgent.PAYTYPE;
 	}
 	
 	@Override
