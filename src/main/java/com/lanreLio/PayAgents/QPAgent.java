@@ -132,9 +132,7 @@ public class QPAgent extends BasePayAgent
 				public void a(int resultCode, HashMap<String, String> payResult)
 				{
 					Log.d("QPAgent", "billing finish, status code = " + resultCode);
-					String paycode = payResult.get("Paycode");
 					String transaction = payResult.get("TradeID");
-					String payMode = payResult.get("Paymode");
 					
 					payParams.a(transaction);
 					payParams.b(Purchase.b(resultCode));

@@ -35,8 +35,7 @@ public class WeChatAgent extends BasePayAgent
 		{
 			// init always returns true, even when fee data fails to load. The agent then stays
 			// uninited and pay reports -2.
-			boolean result = initFeeInfo(context);
-			if (result)
+			if (initFeeInfo(context))
 			{
 				// onInitFinish runs only when this callback fires.
 				WeChatPayApi.a().a(context, new WeChatPayApi.c()
