@@ -98,7 +98,7 @@ public class NativeDialogView extends Dialog {
      */
     private void addView() {
 
-        RelativeLayout view = (RelativeLayout) ((Activity) mContext).getLayoutInflater().inflate(
+        RelativeLayout view = (RelativeLayout) mActivity.getLayoutInflater().inflate(
                 mContext.getResources().getIdentifier("resource_common_dialog", "layout", mContext.getPackageName()),
                 null);
 
@@ -115,13 +115,13 @@ public class NativeDialogView extends Dialog {
             }
         });
 
-        ImageView mg_pic = (ImageView) view.findViewById(mContext.getResources().getIdentifier("img_pic", "id", mContext
+        ImageView img_pic = (ImageView) view.findViewById(mContext.getResources().getIdentifier("img_pic", "id", mContext
                 .getPackageName()));
 
         TextView desc = (TextView) view.findViewById(mContext
                 .getResources().getIdentifier("tv_dec", "id", mContext.getPackageName()));
 
-        LinearLayout contanier = (LinearLayout) view.findViewById(mContext.getResources().getIdentifier("ll_contanier",
+        LinearLayout container = (LinearLayout) view.findViewById(mContext.getResources().getIdentifier("ll_contanier",
                 "id", mContext.getPackageName()));
 
         RelativeLayout rl_pic = (RelativeLayout) view.findViewById(mContext.getResources().getIdentifier("rl_pic", "id", mContext
@@ -129,22 +129,22 @@ public class NativeDialogView extends Dialog {
 
 
         //顯示廣告圖
-        ViewGroup.LayoutParams paramsP = contanier.getLayoutParams();
+        ViewGroup.LayoutParams containerParams = container.getLayoutParams();
         // Container and picture take 92% of the dialog width. The picture height is that width
         // times 0.60294116, which is 410/680, the ratio of the template requested in the
         // constructor. With width 972 the picture is 894 wide and about 539 high.
-        paramsP.width = (int) (width * 0.92);
-        contanier.setLayoutParams(paramsP);
+        containerParams.width = (int) (width * 0.92);
+        container.setLayoutParams(containerParams);
 
-        ViewGroup.LayoutParams params2 = mg_pic.getLayoutParams();
-        params2.width = (int) (width * 0.92);
-        params2.height = (int) ((float) (width * 0.92) * 0.60294116F);
-        mg_pic.setLayoutParams(params2);
+        ViewGroup.LayoutParams picParams = img_pic.getLayoutParams();
+        picParams.width = (int) (width * 0.92);
+        picParams.height = (int) ((float) (width * 0.92) * 0.60294116F);
+        img_pic.setLayoutParams(picParams);
 
-        ViewGroup.LayoutParams params3 = rl_pic.getLayoutParams();
-        params3.width = (int) (width * 0.92);
-        params3.height = (int) ((float) (width * 0.92) * 0.60294116F);
-        rl_pic.setLayoutParams(params3);
+        ViewGroup.LayoutParams rlPicParams = rl_pic.getLayoutParams();
+        rlPicParams.width = (int) (width * 0.92);
+        rlPicParams.height = (int) ((float) (width * 0.92) * 0.60294116F);
+        rl_pic.setLayoutParams(rlPicParams);
 
 
         // Only the first image is used. The bitmap is set when the background download finishes,
@@ -156,18 +156,18 @@ public class NativeDialogView extends Dialog {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
 
-                    mg_pic.setImageBitmap(bitmap);
+                    img_pic.setImageBitmap(bitmap);
                 }
             });
 
         desc.setText(mAdData.getTitle());
 
         mCloseImgView = new ImageView(mContext);
-        RelativeLayout.LayoutParams Cparam2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        Cparam2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        Cparam2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         mCloseImgView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,9 +179,9 @@ public class NativeDialogView extends Dialog {
 
         // Draw the close image
         Bitmap closeBitmap = null;
-        AssetManager mgr2 = getContext().getResources().getAssets();
+        AssetManager assets = getContext().getResources().getAssets();
         try {
-            InputStream inputStream = mgr2.open("bnclose.png");
+            InputStream inputStream = assets.open("bnclose.png");
             closeBitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         } catch (IOException e) {
@@ -193,8 +193,6 @@ public class NativeDialogView extends Dialog {
         // icon about 2.78 times its asset size.
         if (closeBitmap != null) {
 
-            DisplayMetrics dm = new DisplayMetrics();
-            ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
             Matrix matrix = new Matrix();
             matrix.postScale((float) (scaleX * 0.9), (float) (scaleY * 0.90));
             Bitmap newBm = Bitmap.createBitmap(closeBitmap, 0, 0, closeBitmap.getWidth(), closeBitmap.getHeight(),
@@ -203,19 +201,18 @@ public class NativeDialogView extends Dialog {
             mCloseImgView.setImageBitmap(newBm);
         }
 
-        view.addView(mCloseImgView, Cparam2);
+        view.addView(mCloseImgView, closeParams);
 
         ImageView logoImgView = new ImageView(mContext);
-        RelativeLayout.LayoutParams Lparam2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        Lparam2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        Lparam2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         // Draw the logo image
         Bitmap logoBitmap = null;
-        AssetManager mgr3 = getContext().getResources().getAssets();
         try {
-            InputStream inputStream = mgr3.open("guanggao_logo.png");
+            InputStream inputStream = assets.open("guanggao_logo.png");
             logoBitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         } catch (IOException e) {
@@ -225,22 +222,20 @@ public class NativeDialogView extends Dialog {
         // The logo uses 120% of the same scale, about 3.70 times at 1080 pixels.
         if (logoBitmap != null) {
 
-            DisplayMetrics dm2 = new DisplayMetrics();
-            ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm2);
             Matrix matrix = new Matrix();
             matrix.postScale((float) (scaleX * 1.2), (float) (scaleY * 1.20));
-            Bitmap closeBitmap2 = Bitmap.createBitmap(logoBitmap, 0, 0, logoBitmap.getWidth(), logoBitmap.getHeight(),
+            Bitmap newLogoBm = Bitmap.createBitmap(logoBitmap, 0, 0, logoBitmap.getWidth(), logoBitmap.getHeight(),
                     matrix, true);
-            logoImgView.setImageBitmap(closeBitmap2);
+            logoImgView.setImageBitmap(newLogoBm);
         }
 
-        view.addView(logoImgView, Lparam2);
+        view.addView(logoImgView, logoParams);
 
         // These params are replaced by the ones passed to addContentView in onCreate.
-        FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         frame = new FrameLayout(getContext());
-        frame.setLayoutParams(params5);
+        frame.setLayoutParams(frameParams);
         frame.setBackgroundColor(Color.WHITE);     
         frame.addView(view);
     }
@@ -345,7 +340,7 @@ public class NativeDialogView extends Dialog {
      * Reported for the current orientation, so width and height swap on rotation.
      */
     public static int getScreenHeight(Context context) {
-        WindowManager windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
 
@@ -353,7 +348,7 @@ public class NativeDialogView extends Dialog {
     }
 
     public static int getScreenWidth(Context context) {
-        WindowManager windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
 
