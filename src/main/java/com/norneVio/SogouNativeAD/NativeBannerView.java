@@ -42,7 +42,7 @@ public class NativeBannerView extends RelativeLayout implements Runnable{
         mActivity = (Activity) context;
         // The layout and ids are looked up by name at runtime. A name that does not exist yields
         // id 0, and inflation then fails.
-        View view = ((Activity) context).getLayoutInflater().inflate(context
+        View view = mActivity.getLayoutInflater().inflate(context
                 .getResources()
                 .getIdentifier("resource_common_item", "layout", context.getPackageName()), null);
         addView(view);

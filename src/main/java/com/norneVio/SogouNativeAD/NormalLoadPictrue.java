@@ -24,9 +24,9 @@ public class NormalLoadPictrue {
     private byte[] picByte;
     PicLoadListener mLoadListener;
 
-    public void getPicture(String urle, PicLoadListener listener) 
+    public void getPicture(String url, PicLoadListener listener) 
     {
-        this.uri = urle;
+        this.uri = url;
         this.mLoadListener = listener;
         
         new Thread(runnable).start();
@@ -56,10 +56,10 @@ public class NormalLoadPictrue {
                     if (loader != null && loader.picByte != null) {
                         // decodeByteArray returns null for bytes that are not an image, and the
                         // listener then receives null.
-                        Bitmap ResultBitmap = BitmapFactory.decodeByteArray(loader.picByte, 0, loader.picByte.length);
+                        Bitmap resultBitmap = BitmapFactory.decodeByteArray(loader.picByte, 0, loader.picByte.length);
 
                         if (loader.mLoadListener != null) {
-                            loader.mLoadListener.onLoaded(ResultBitmap);
+                            loader.mLoadListener.onLoaded(resultBitmap);
                         }
                     }
 
