@@ -110,9 +110,10 @@ public class Example
 				System.out.println("onADClosed");
 			}
 		});
-		runUntil(() -> placeholder != null && icon.getDrawable() != placeholder);
+		BooleanSupplier picture = () -> placeholder != null && icon.getDrawable() != placeholder;
+		runUntil(picture);
 		System.out.println("title=" + ((TextView) view(banner, "app_category_size")).getText() + " visible="
-				+ (banner.getVisibility() == View.VISIBLE) + " picture=" + (placeholder != null && icon.getDrawable() != placeholder));
+				+ (banner.getVisibility() == View.VISIBLE) + " picture=" + picture.getAsBoolean());
 		banner.getChildAt(0).performClick();
 		banner.cancleAD();
 	}

@@ -172,7 +172,7 @@ public class PayAgentsTest
 		PayParams params = pay(agent, 0, 1, "礼包");
 		assertEquals(0, params.f());
 		assertEquals("礼包", params.l());
-		assertEquals("3000880000" + "01", params.k());
+		assertEquals("300088000001", params.k());
 		assertEquals(Purchase.b(102), params.g());
 		assertEquals("102", params.h());
 		assertNotNull(params.m());
